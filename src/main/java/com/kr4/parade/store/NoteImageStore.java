@@ -1,0 +1,3 @@
+package com.kr4.parade.store;
+
+public class NoteImageStore {}
