@@ -56,6 +56,10 @@ public class MainActivity extends ActionBarActivity implements JSONNetworkListen
     private void showActivity() {
         //Switch to dashboard activity
         Intent dashboardIntent = new Intent(this, DashboardActivity.class);
+        if(!HBASettings.getInstance(this).isUseDashboard()) {
+            HBADataStore.getInstance(this).selectMainEvent();
+            dashboardIntent = new Intent(this, ParadeTabActivity.class);
+        }
         dashboardIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
         startActivity(dashboardIntent);
 

@@ -137,6 +137,20 @@ public class ParadeBeaconActivity extends ActionBarActivity implements BeaconMan
 
     private void startRanging()
     {
+        BeaconManager beaconManager = MainApplication.getBeaconManager();
+
+        //loop through all the beacons and start ranging each beacon
+        for(ParadeBeacon paradeBeacon: HBADataStore.getInstance(this).getParadeBeacons() )
+        {
+            try
+            {
+                beaconManager.startRanging(paradeBeacon.getBeaconRegion());
+            }
+            catch (RemoteException e)
+            {
+                e.printStackTrace();
+            }
+        }
     }
 
     private void stopRanging()

@@ -172,11 +172,7 @@ public class ScavengerHuntActivity extends LocationManagerActivity implements Vi
 		super.onLocationChanged(location);
 		HBADataStore dataStore = HBADataStore.getInstance(this);
 
-		Location currentHomeMarker = new Location("A");
-		currentHomeMarker.setLatitude(40.922044);
-		currentHomeMarker.setLongitude(-109.4259114);
-
-		Home home = dataStore.findHomeByLocation(currentHomeMarker);
+		Home home = dataStore.findHomeByLocation(location);
 		if (home != null) {
 			this.currentHome = home;
 			setupCurrentHome();

@@ -2,6 +2,8 @@ package com.kr4.parade.activities;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
 import android.view.KeyEvent;
@@ -9,6 +11,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.kr4.parade.store.HBATicketStore;
 import com.kr4.saltlakehba.R;
 
@@ -28,6 +34,20 @@ public class TicketDetailActivity extends ActionBarActivity implements View.OnCl
 		delete.setOnClickListener(this);
 
 		qrcode = getIntent().getExtras().getString("qrcode");
+		showQRCode();
+	}
+
+	private void showQRCode() {
+		try {
+			BitMatrix matrix = new QRCodeWriter().encode(qrcode, BarcodeFormat.QR_CODE, 300, 300);
+			int[] pixels = new int[300 * 300];
+			for (int i = 0; i < pixels.length; i++) {
+				pixels[i] = matrix.get(i % 300, i / 300) ? Color.BLACK : Color.WHITE;
+			}
+			imageView.setImageBitmap(Bitmap.createBitmap(pixels, 300, 300, Bitmap.Config.RGB_565));
+		} catch (WriterException e) {
+			e.printStackTrace();
+		}
 	}
 
 	@Override

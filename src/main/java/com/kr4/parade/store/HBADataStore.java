@@ -431,19 +431,30 @@ public class HBADataStore {
     }
 
     /*
-    Not implemented, always returns null
+    The nearest builder home, or the nearest home of the main event when there are no builder homes
      */
     public Home findNearestHome(Location location)
     {
+        List<Home> homes = getMainEvent().getHomes();
         if((builderHomes != null && builderHomes.size() != 0) || getMainEvent().getHomes() == null
                 || getMainEvent().getHomes().size() == 0)
         {
-
-
+            homes = builderHomes;
         }
 
-
-        return null;
+        Home nearestHome = null;
+        double nearestDistance = Double.MAX_VALUE;
+        for (int i = 0; homes != null && i < homes.size(); i++) {
+            Location homeLocation = new Location("locationA");
+            homeLocation.setLatitude(homes.get(i).getLatitude());
+            homeLocation.setLongitude(homes.get(i).getLongitude());
+            double distance = homeLocation.distanceTo(location);
+            if (distance < nearestDistance) {
+                nearestHome = homes.get(i);
+                nearestDistance = distance;
+            }
+        }
+        return nearestHome;
     }
 
     public boolean isHomeVisited(String homeID) {

@@ -612,7 +612,7 @@ public class HomeDetailActivity extends SelectedEventActivity implements HomeDet
     private void showPhotoGalleryForIndex(int index) {
         Intent intent = new Intent(this, PhotoGalleryPagerActivity.class);
         intent.putExtra("photoList", home.getImagePaths(HBASettings.getInstance(this).getURLPath()));
-        intent.putExtra("STARTING_INDEX", index);
+        intent.putExtra("photoIndex", index);
         startActivity(intent);
     }
 
