@@ -107,6 +107,11 @@ public class ParadeInfo {
 		builders = paradeInfo.builders;
 		photoCategories = paradeInfo.photoCategories;
 		nextParade = paradeInfo.nextParade;
+		adPositionID = paradeInfo.adPositionID;
+		adFrequency = paradeInfo.adFrequency;
+		hasAds = paradeInfo.hasAds;
+		ticketURL = paradeInfo.ticketURL;
+		baseURL = paradeInfo.baseURL;
 	}
 
 
