@@ -472,6 +472,7 @@ public class HBADataStore {
         if ("-1".equals(paradeID)) {
             selectBuilderEvent();
         } else {
+            selectedEvent = null;
             if (paradeList != null && paradeList.size() > 0) {
                 for (ParadeInfo pi : paradeList) {
                     if (pi.getParadeID().equals(paradeID)) {
