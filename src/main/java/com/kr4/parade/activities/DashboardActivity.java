@@ -94,6 +94,7 @@ public class DashboardActivity extends ParadeBeaconActivity
         super.onCreate(savedInstanceState);
         if(HBADataStore.getInstance(this).needsParadeData()){
             sendToMainActivity();
+            finish();
             return;
         }
         setContentView(R.layout.activity_dashboard);
