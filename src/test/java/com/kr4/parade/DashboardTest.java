@@ -20,6 +20,7 @@ import com.kr4.parade.store.HBADataStore;
 import com.kr4.saltlakehba.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
@@ -33,7 +34,7 @@ public class DashboardTest extends ParadeTestCase {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    static String text(android.app.Activity activity, int id) {
+    static String text(Activity activity, int id) {
         return text(activity.getWindow().getDecorView(), id);
     }
 
@@ -61,7 +62,7 @@ public class DashboardTest extends ParadeTestCase {
     }
 
     static void gpsOff() {
-        LocationManager locationManager = (LocationManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
     }
 
@@ -110,7 +111,7 @@ public class DashboardTest extends ParadeTestCase {
 
     @Test
     public void locationNearABuilderHomeShowsItsBannerThatOpensTheHome() throws Exception {
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         DashboardActivity dashboard = start(DashboardActivity.class, launch());
         assertEquals(View.GONE, visibility(dashboard, R.id.nearestBuilderContainer));
 
