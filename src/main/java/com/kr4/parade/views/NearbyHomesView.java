@@ -100,17 +100,19 @@ public class NearbyHomesView extends FrameLayout implements View.OnClickListener
             locationB.setLatitude(home.getLatitude());
             locationB.setLongitude(home.getLongitude());
             double distance = locationB.distanceTo(lastLocation);
+            BigDecimal retDistance = new BigDecimal(distance * 0.000621371192237334);
+            retDistance = retDistance.setScale(1, RoundingMode.HALF_EVEN);
+            String distanceString = retDistance.toString() + " mil";
             for (int i = 0; i < 3; i ++) {
                 if (homes.size() <= i) {
                     homes.add(home);
+                    distances.add(i, distanceString);
+                    break;
                 } else {
                     Location locationA = new Location("locationA");
                     locationA.setLatitude(homes.get(i).getLatitude());
                     locationA.setLongitude(homes.get(i).getLongitude());
                     if (distance < locationA.distanceTo(lastLocation)) {
-                        BigDecimal retDistance = new BigDecimal(distance * 0.000621371192237334);
-                        retDistance = retDistance.setScale(1, RoundingMode.HALF_EVEN);
-                        String distanceString = retDistance.toString() + " mil";
                         homes.add(i, home);
                         distances.add(i, distanceString);
                         break;
