@@ -1,13 +1,11 @@
 package com.kr4.parade;
 
-import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.kr4.parade.activities.DashboardActivity;
 import com.kr4.parade.activities.home.HomeDetailActivity;
 import com.kr4.parade.activities.home.HomeListActivity;
 import com.kr4.parade.listrows.AdListRow;
@@ -16,26 +14,17 @@ import com.kr4.parade.views.NearbyHomesView;
 import com.kr4.saltlakehba.R;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J3: the dashboard's parade button opens the home list: home rows with an ad row every ad_frequency homes, nearby homes. */
-public class HomeListTest extends ParadeTestCase {
+public class HomeListTest extends HomeTestCase {
 
     @Test
     public void paradeButtonListsTheHomesWithAdsAndTheNearestHomes() throws Exception {
-        DashboardActivity dashboard = start(DashboardActivity.class, launch());
-        dashboard.findViewById(R.id.paradeButton).performClick();
-        Intent intent = started(dashboard);
-        assertEquals(HomeListActivity.class.getName(), intent.getComponent().getClassName());
-
-        // Robolectric refuses the GpsStatus listener HomeListActivity adds when GPS is on
-        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        HomeListActivity list = start(HomeListActivity.class, intent);
+        HomeListActivity list = homeList();
 
         // sample parade: 6 homes, ads true, ad_frequency 3
         ListView rows = list.findViewById(R.id.homeListView);
