@@ -23,6 +23,7 @@ abstract class HomeTestCase extends ParadeTestCase {
     /** Dashboard -> parade button -> HomeListActivity (GPS off: Robolectric refuses the GpsStatus listener it adds). */
     protected HomeListActivity homeList() throws Exception {
         DashboardActivity dashboard = start(DashboardActivity.class, launch());
+        shadowOf(dashboard).clearNextStartedActivities(); // its location permission request
         dashboard.findViewById(R.id.paradeButton).performClick();
         Intent intent = started(dashboard);
         assertEquals(HomeListActivity.class.getName(), intent.getComponent().getClassName());
