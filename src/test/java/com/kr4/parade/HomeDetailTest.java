@@ -18,6 +18,7 @@ import com.kr4.saltlakehba.R;
 import android.support.v4.view.ViewPager;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,7 +35,10 @@ public class HomeDetailTest extends HomeTestCase {
 
     @Test
     public void homeRowShowsTheHomeAndItsActions() throws Exception {
+        String ratings = "mobile/getRatings/101/" + HBASettings.getInstance(RuntimeEnvironment.getApplication()).getUserID();
+        get(ratings.replace("getRatings", "setRating") + "/2/3"); // an interior rating given before
         HomeDetailActivity detail = homeDetail(0).get();
+        assertEquals(3, detail.<RatingView>findViewById(R.id.interiorRating).getRating());
         assertEquals("The Aspen|1|Wasatch Peak Homes|$675,000 - $700,000|5|3.5|Wasatch Peak Homes|Summit Cabinets|View all 4 contractors"
                         + "|View all 5 images|Thursday - Saturday, 10:00 am - 9:00 pm|This home is for sale|2 Comments",
                 texts(detail, R.id.homeTitle, R.id.homeIndex, R.id.homeInfoBuilderName, R.id.priceText, R.id.bedroomCount,
@@ -74,7 +78,6 @@ public class HomeDetailTest extends HomeTestCase {
         waitFor(() -> "You are checked in".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, detail.findViewById(R.id.ratingVisit).getVisibility());
         stars.findViewById(R.id.star4).performClick();
-        String ratings = "mobile/getRatings/101/" + HBASettings.getInstance(detail).getUserID();
         waitFor(() -> get(ratings).contains("\"type\":\"1\",\"rating\":\"4\""));
 
         // the fourth photo opens the pager at the fourth photo
