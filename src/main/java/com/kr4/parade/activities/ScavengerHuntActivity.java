@@ -53,6 +53,7 @@ public class ScavengerHuntActivity extends LocationManagerActivity implements Vi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		HBADataStore.getInstance(this).selectMainEvent();
 		selectedEvent = HBADataStore.getInstance(this).getMainEvent();
 		setContentView(R.layout.activity_scavenger_hunt);
 
