@@ -1,10 +1,10 @@
 package com.kr4.parade.model;
 
-import java.text.NumberFormat;
+import com.kr4.kr4lib.utils.KR4Utils;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 // a home of a parade (or a builder home), created from the "Home" map of the parade data
@@ -102,9 +102,7 @@ public class Home {
     // the price as money when it is a number, the text as it is otherwise
     public String getFormattedPrice() {
         try {
-            NumberFormat format = NumberFormat.getCurrencyInstance(Locale.US);
-            format.setMaximumFractionDigits(0);
-            return format.format(Double.valueOf(price));
+            return KR4Utils.formatDoubleAsCurrency(Double.valueOf(price));
         } catch (Exception numberParsingException) {
             return price;
         }
