@@ -27,6 +27,7 @@ public class DashboardScreensTest extends ParadeTestCase {
     @Test
     public void infoShowsTheParadeTextsDialsAndGivesDirections() throws Exception {
         DashboardActivity dashboard = start(DashboardActivity.class, launch());
+        click(dashboard, R.id.hbaButton);   // the builders list selects the builder event; back, then info
         InfoActivity info = start(InfoActivity.class, click(dashboard, R.id.infoButton));
         assertEquals("Thursday - Saturday, 12:00 pm - 9:00 pm", text(info, R.id.hoursText));
         assertTrue(text(info, R.id.ticketsText).startsWith("Tickets are $15"));

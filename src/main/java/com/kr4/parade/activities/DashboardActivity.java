@@ -340,6 +340,7 @@ public class DashboardActivity extends ParadeBeaconActivity
     }
 
     private void showInfo(){
+        HBADataStore.getInstance(this).selectMainEvent();
         Intent intent = new Intent(this, InfoActivity.class);
         startActivity(intent);
     }
