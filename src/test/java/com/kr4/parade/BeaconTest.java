@@ -17,6 +17,8 @@ import com.kr4.parade.model.ParadeBeacon;
 import com.kr4.saltlakehba.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
@@ -52,7 +54,8 @@ public class BeaconTest extends ParadeTestCase {
     @Test
     public void resumedScreenRangesTheParadesBeaconsAndProcessesEachType() throws Exception {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        DashboardActivity dashboard = start(DashboardActivity.class, launch());
+        ActivityController<DashboardActivity> screen = Robolectric.buildActivity(DashboardActivity.class, launch()).setup();
+        DashboardActivity dashboard = screen.get();
         waitFor(() -> ((List<?>) field(MainApplication.getBeaconManager(), "rangedRegions")).size() == 4);
         assertEquals(dashboard, field(MainApplication.getBeaconManager(), "rangingListener"));
 
@@ -79,7 +82,11 @@ public class BeaconTest extends ParadeTestCase {
         assertEquals("http://localhost:8089/beacon/media/dogwood_floorplan.html",
                 shadowOf((android.webkit.WebView) page.findViewById(R.id.beaconWebView)).getLastLoadedUrl());
 
-        see(3, 3);   // video beacon: notice -> the video
+        see(3, 3);   // video beacon: its notice is left unopened, and after a pause and resume the next beacon still shows
+        screen.pause().resume();
+        waitFor(() -> ((List<?>) field(MainApplication.getBeaconManager(), "rangedRegions")).size() == 4);
+        see(3, 3);
+        assertEquals(View.VISIBLE, notice.getVisibility());
         assertEquals("Tap here to view the video", ((TextView) dashboard.findViewById(R.id.beaconNoticeSubtitle)).getText().toString());
         notice.performClick();
         Intent video = started(dashboard);
@@ -87,7 +94,7 @@ public class BeaconTest extends ParadeTestCase {
         assertEquals("http://localhost:8089/beacon/media/birch_build.mp4", video.getDataString());
 
         waitFor(() -> ParadeServer.getBeaconTrackCount("1") + ParadeServer.getBeaconTrackCount("2")
-                + ParadeServer.getBeaconTrackCount("3") + ParadeServer.getBeaconTrackCount("4") == 4);
+                + ParadeServer.getBeaconTrackCount("3") + ParadeServer.getBeaconTrackCount("4") == 5);   // the video beacon twice
     }
 
     @Test

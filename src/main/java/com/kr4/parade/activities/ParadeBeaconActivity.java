@@ -93,6 +93,7 @@ public class ParadeBeaconActivity extends ActionBarActivity implements BeaconMan
     {
         super.onPause();
         stopRanging();
+        currentBeacon = null;
         beaconNoticeView.setVisibility(View.GONE);
     }
 
