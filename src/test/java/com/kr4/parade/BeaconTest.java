@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.estimote.sdk.Beacon;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -78,9 +80,16 @@ public class BeaconTest extends ParadeTestCase {
         notice.performClick();
         Intent web = started(dashboard);
         assertEquals(BeaconWebViewActivity.class.getName(), web.getComponent().getClassName());
-        BeaconWebViewActivity page = start(BeaconWebViewActivity.class, web);
-        assertEquals("http://localhost:8089/beacon/media/dogwood_floorplan.html",
-                shadowOf((android.webkit.WebView) page.findViewById(R.id.beaconWebView)).getLastLoadedUrl());
+        ActivityController<BeaconWebViewActivity> page = Robolectric.buildActivity(BeaconWebViewActivity.class, web).setup();
+        WebView pageView = page.get().findViewById(R.id.beaconWebView);
+        ShadowWebView webView = shadowOf(pageView);
+        String floorPlan = "http://localhost:8089/beacon/media/dogwood_floorplan.html";
+        assertEquals(floorPlan, webView.getLastLoadedUrl());
+        webView.pushEntryToHistory(floorPlan);   // the shadow keeps no history: each page load is entered as a WebView would
+        page.pause();
+        webView.pushEntryToHistory(webView.getLastLoadedUrl());
+        page.resume();   // back from another app: the floor plan again
+        assertEquals(floorPlan, pageView.getUrl());
 
         see(3, 3);   // video beacon: its notice is left unopened, and after a pause and resume the next beacon still shows
         screen.pause().resume();

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -21,6 +22,7 @@ import com.kr4.saltlakehba.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
@@ -132,6 +134,18 @@ public class DashboardTest extends ParadeTestCase {
         Intent detail = click(dashboard, R.id.nearestBuilderContainer);
         assertEquals("201", detail.getStringExtra("homeID"));
         assertEquals("The Summit Model", text(start(HomeDetailActivity.class, detail), R.id.homeTitle));
+
+        // before Android 6 the permission came with the install and nothing is asked
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
+        try {
+            DashboardActivity older = start(DashboardActivity.class, null);
+            shadowOf(locationManager).simulateLocation(here);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertEquals(View.VISIBLE, visibility(older, R.id.nearestBuilderContainer));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test

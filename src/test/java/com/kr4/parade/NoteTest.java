@@ -1,10 +1,18 @@
 package com.kr4.parade;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,7 +24,10 @@ import com.kr4.saltlakehba.R;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J7: notes of a home from its detail, all notes, one shown and deleted, kept on disk; and NoteStore's rules. */
 public class NoteTest extends HomeTestCase {
@@ -62,6 +74,31 @@ public class NoteTest extends HomeTestCase {
         NoteStore.instance = null;
         assertEquals("Ask about the lot size", NoteStore.getInstance(detail).getAllNotes().get(0).getText());
         assertEquals(1, NoteStore.getInstance(detail).getAllNotes().size());
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheSystemRecreatedTheScreenShowsInTheNote() throws Exception {
+        ActivityInfo camera = new ActivityInfo();
+        camera.name = "Camera";
+        camera.applicationInfo = new ApplicationInfo();
+        camera.applicationInfo.packageName = camera.packageName = "com.example.camera";
+        ResolveInfo resolved = new ResolveInfo();
+        resolved.activityInfo = camera;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), resolved);
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs();
+
+        HomeDetailActivity detail = homeDetail(0).get();
+        detail.findViewById(R.id.notesButton).performClick();
+        ActivityController<NoteActivity> notes = Robolectric.buildActivity(NoteActivity.class, started(detail)).setup();
+        shadowOf(notes.get()).clearNextStartedActivities(); // its camera permission request
+        notes.get().findViewById(R.id.addNoteOpen).performClick();
+        notes.get().findViewById(R.id.takePhoto).performClick();
+        ShadowActivity.IntentForResult capture = shadowOf(notes.get()).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+
+        notes.pause().stop().recreate();   // the camera app in front, the system takes the note screen back
+        shadowOf(notes.get()).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        assertTrue(notes.get().<ImageView>findViewById(R.id.noteImage).getDrawable() instanceof BitmapDrawable);
     }
 
     @Test

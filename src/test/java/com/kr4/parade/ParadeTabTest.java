@@ -38,9 +38,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -151,12 +154,25 @@ public class ParadeTabTest extends ParadeTestCase {
         assertEquals("You need to select a home to vote for.",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         clickOK();
+        assertFalse(noPick.isFinishing());   // back to pick a home
 
         PeoplesChoiceActivity vote = openVote(tabs);
         ((ListView) vote.findViewById(R.id.homeListView)).performItemClick(null, 1, 1);
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {   // the votes don't get through
+            useServer(silent.getLocalPort());
+            vote.findViewById(R.id.castVoteButton).performClick();
+        }
+        waitFor(() -> "Your vote could not be submitted.  Please try again.".equals(alertMessage()));
+        clickOK();
+        assertFalse(vote.isFinishing());
+
+        useServer(8089);
         vote.findViewById(R.id.castVoteButton).performClick();
-        waitFor(() -> ParadeServer.getVoteCount("102") == 2);
-        assertEquals("Your vote has been submitted.  Thank you!",
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        waitFor(() -> "Your vote has been submitted.  Thank you!".equals(alertMessage()));
+        assertEquals(2, ParadeServer.getVoteCount("102"));
+    }
+
+    private static String alertMessage() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 }

@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -43,6 +44,13 @@ public abstract class ParadeTestCase {
     @After
     public void stopServer() throws Exception {
         ParadeServer.stop();
+    }
+
+    /** Points the app at a server on another port of this machine. */
+    protected static void useServer(int port) throws Exception {
+        java.lang.reflect.Field urlPath = HBASettings.class.getDeclaredField("URLPath");
+        urlPath.setAccessible(true);
+        urlPath.set(HBASettings.getInstance(RuntimeEnvironment.getApplication()), "http://localhost:" + port + "/");
     }
 
     /** Runs the main looper until the condition holds (network answers arrive from other threads). */

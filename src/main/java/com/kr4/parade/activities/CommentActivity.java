@@ -112,6 +112,7 @@ public class CommentActivity extends SelectedEventActivity implements View.OnCli
         super.onPause();
         this.hideKeyboard();
         JSONNetworkLoader.getInstance().unregisterListener(this);
+        this.hideProgressDialog();
     }
 
     @Override
@@ -164,6 +165,7 @@ public class CommentActivity extends SelectedEventActivity implements View.OnCli
 
         if (author.trim().length() > 0 && comment.trim().length() > 0) {
             String url = String.format("%s/mobile/postComment", HBASettings.getInstance(this).getURLPath());
+            this.showProgressDialog();
             JSONNetworkLoader.getInstance().executePost(TAG, REQUEST_ID_POST_COMMENT, url, params, type);
         } else {
             this.showAlertDialog("Error", "Please enter your name and a comment");
@@ -302,7 +304,7 @@ public class CommentActivity extends SelectedEventActivity implements View.OnCli
 
     public void hideProgressDialog() {
         if (this.progressDialog != null) {
-            this.progressDialog.hide();
+            this.progressDialog.dismiss();
         }
     }
 

@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.maps.LocationSource;
 import com.google.gson.reflect.TypeToken;
@@ -86,7 +87,7 @@ public class DashboardActivity extends ParadeBeaconActivity
     private String deviceID;
     private LocationManager locationManager;
 
-    private Boolean locationPermissions = false;
+    private Boolean locationPermissions = Build.VERSION.SDK_INT <= 22; //granted at install before Android 6
 
 
     @Override
@@ -448,7 +449,7 @@ public class DashboardActivity extends ParadeBeaconActivity
 
     public void hideProgressDialog(){
         if(progressDialog != null){
-            progressDialog.hide();
+            progressDialog.dismiss();
             progressDialog = null;
         }
     }
@@ -476,6 +477,7 @@ public class DashboardActivity extends ParadeBeaconActivity
     @Override
     public void JSONError(String requestId, String message) {
         hideProgressDialog();
+        Toast.makeText(this, "Unable to load data, please check your internet connection", Toast.LENGTH_LONG).show();
     }
 
     protected void startLocationManager(){

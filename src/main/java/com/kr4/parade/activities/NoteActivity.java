@@ -69,6 +69,9 @@ public class NoteActivity extends SelectedEventActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
 
         restoreSelectedEvent(savedInstanceState);
+        if(savedInstanceState != null) {
+            tempImageURI = savedInstanceState.getParcelable("TEMP_IMAGE_URI");
+        }
 
         selectedNoteIndex = -1;
         setContentView(R.layout.activity_note);
@@ -288,6 +291,14 @@ public class NoteActivity extends SelectedEventActivity implements View.OnClickL
     }
 
     Uri tempImageURI;
+
+    @Override
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        //the camera app may outlive this activity: keep where its photo goes
+        savedInstanceState.putParcelable("TEMP_IMAGE_URI", tempImageURI);
+        super.onSaveInstanceState(savedInstanceState);
+    }
+
     private void captureImage() {
         Intent takePictureIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
         // Ensure that there's a camera activity to handle the intent
@@ -326,6 +337,10 @@ public class NoteActivity extends SelectedEventActivity implements View.OnClickL
             decodeCameraBitmap();
 
             noteImage.setImageBitmap(noteBitmap);
+        }
+        if (requestCode == CAMERA_REQUEST && tempImageURI != null) {
+            //taken or not, the temporary photo file is no longer needed
+            new File(tempImageURI.getPath()).delete();
         }
     }
 

@@ -104,6 +104,17 @@ public class ParadeBeaconActivity extends ActionBarActivity implements BeaconMan
         startBeaconMonitoring();
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        if(popPlayer != null)
+        {
+            popPlayer.release();
+            popPlayer = null;
+        }
+    }
+
     private void startBeaconMonitoring()
     {
         BeaconManager beaconManager = MainApplication.getBeaconManager();
@@ -205,7 +216,7 @@ public class ParadeBeaconActivity extends ActionBarActivity implements BeaconMan
                 }
 
                 //see if the beacon was found enough times to be ready to be processed
-                if( pb != null && pb.readyToGo() )
+                if( pb != null && pb.readyToGo() && currentBeacon == null )
                 {
                     Log.i(TAG,"Found beacon: " + pb);
                     //it's ready to go, let's reset its variables and process it
@@ -393,7 +404,7 @@ public class ParadeBeaconActivity extends ActionBarActivity implements BeaconMan
                 {
                     OkHttpClient client = new OkHttpClient();
                     Request trackRequest = new Request.Builder().url(trackURL).build();
-                    client.newCall(trackRequest).execute();
+                    client.newCall(trackRequest).execute().body().close();
 
                     Log.i(TAG,"Tracking request complete: " + trackURL + " -- " + String.valueOf(paradeBeacon) );
                 }
@@ -435,6 +446,7 @@ public class ParadeBeaconActivity extends ActionBarActivity implements BeaconMan
             {
                 //make sure the player is stopped before we reset it
                 popPlayer.stop();
+                popPlayer.prepare();//a stopped player must be prepared before it starts again
             }
 
             //make sure the player is reset and ready to go

@@ -43,6 +43,8 @@ public class PeoplesChoiceActivity extends ActionBarActivity implements HeaderVi
 	private List<ListRow> listRows;
 	private String voteID = null;
 	private ProgressDialog progressDialog;
+	private int votesPending;
+	private boolean voteFailed;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -132,7 +134,7 @@ public class PeoplesChoiceActivity extends ActionBarActivity implements HeaderVi
 		if (voteID == null)
 		{
 			//must select a home to vote for before the vote can be submitted
-			showAlertDialog("Sorry", "You need to select a home to vote for.");
+			showAlertDialog("Sorry", "You need to select a home to vote for.", false);
 		}
 		else
 		{
@@ -141,6 +143,9 @@ public class PeoplesChoiceActivity extends ActionBarActivity implements HeaderVi
 			List<String> allTickets = HBATicketStore.getInstance(this).getTickets();
 			if (allTickets != null && allTickets.size() > 0)
 			{
+				showSubmitVoteProgressDialog();
+				votesPending = allTickets.size();
+				voteFailed = false;
 				for (String ticketID : allTickets)
 				{
 					Type responseType = new TypeToken<Object>()
@@ -150,8 +155,6 @@ public class PeoplesChoiceActivity extends ActionBarActivity implements HeaderVi
 					JSONNetworkLoader.getInstance().executeGet(TAG, REQUEST_ID_SUBMIT_VOTE, URL, responseType);
 				}
 			}
-
-			showAlertDialog("Submitted", "Your vote has been submitted.  Thank you!");
 		}
 	}
 
@@ -238,6 +241,10 @@ public class PeoplesChoiceActivity extends ActionBarActivity implements HeaderVi
 	@Override
 	public void JSONLoaded(String loadID, Object json)
 	{
+		if (loadID.equals(REQUEST_ID_SUBMIT_VOTE) && --votesPending > 0)
+		{
+			return;//wait for the vote of every ticket
+		}
 		hideProgressDialog();
 		if(loadID.equals(REQUEST_ID_GET_CHECKED_IN_HOMES) )
 		{
@@ -245,18 +252,32 @@ public class PeoplesChoiceActivity extends ActionBarActivity implements HeaderVi
 			HBADataStore.getInstance().setVisitData((List<Map<String, Object>>) data);
 			setupRows();
 		}
+		else if (voteFailed)
+		{
+			showAlertDialog("Sorry", "Your vote could not be submitted.  Please try again.", false);
+		}
+		else
+		{
+			showAlertDialog("Submitted", "Your vote has been submitted.  Thank you!", true);
+		}
 	}
 
 
 	@Override
 	public void JSONError(String loadID, String errorText)
 	{
+		if (loadID.equals(REQUEST_ID_SUBMIT_VOTE))
+		{
+			voteFailed = true;
+			JSONLoaded(loadID, null);
+			return;
+		}
 		hideProgressDialog();
 		setupRows();//if we have an error, just show the home rows without the JSON populated
 
 	}
 
-	private void showAlertDialog(String title, String message)
+	private void showAlertDialog(String title, String message, final boolean finishOnOK)
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(title)
@@ -267,7 +288,10 @@ public class PeoplesChoiceActivity extends ActionBarActivity implements HeaderVi
 					@Override
 					public void onClick(DialogInterface dialog, int which)
 					{
-						finish();
+						if (finishOnOK)
+						{
+							finish();
+						}
 					}
 				});
 
@@ -292,7 +316,7 @@ public class PeoplesChoiceActivity extends ActionBarActivity implements HeaderVi
 	{
 		if (this.progressDialog != null)
 		{
-			this.progressDialog.hide();
+			this.progressDialog.dismiss();
 		}
 	}
 

@@ -76,7 +76,7 @@ public class ScavengerHuntActivity extends LocationManagerActivity implements Vi
 		backArrow.setOnClickListener(this);
 		currentHouseContainer.setOnClickListener(this);
 
-		emailAddressField.setImeActionLabel("Done", KeyEvent.KEYCODE_ENTER);
+		emailAddressField.setImeActionLabel("Done", EditorInfo.IME_ACTION_DONE);
 		emailAddressField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -241,7 +241,7 @@ public class ScavengerHuntActivity extends LocationManagerActivity implements Vi
 
 	public void hideProgressDialog() {
 		if (progressDialog != null)
-			progressDialog.hide();
+			progressDialog.dismiss();
 	}
 
 	private void showAlertDialog(String title, String message) {

@@ -68,6 +68,9 @@ public class BeaconWebViewActivity extends ActionBarActivity {
 
         super.onResume();
 
-
+        //onPause left the content for an empty page: go back to it
+        if (webView.canGoBack()) {
+            webView.goBack();
+        }
     }
 }

@@ -889,6 +889,10 @@ public class HomeDetailActivity extends SelectedEventActivity implements HomeDet
             loadComments();
         } else if (requestID.equals(REQUEST_ID_GET_COMMENTS)) {
             commentsLabel.setText("Unavailable");
+        } else if (requestID.equals(REQUEST_ID_GET_VISITED)) {
+            //visits unknown: the ratings as for a home not visited
+            setupRatings();
+            loadComments();
         }
 
     }
