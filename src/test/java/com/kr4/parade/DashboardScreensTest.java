@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.kr4.kr4lib.listrows.ListRow;
 import com.kr4.parade.activities.DashboardActivity;
 import com.kr4.parade.activities.InfoActivity;
 import com.kr4.parade.activities.RestaurantActivity;
@@ -51,6 +52,9 @@ public class DashboardScreensTest extends ParadeTestCase {
         AdapterView<?> list = builders.findViewById(R.id.builderListView);
         assertEquals(3, list.getCount());
         assertTrue(row(list, 1).startsWith("Granite Ridge Builders|455 W 4500 S|Murray UT 84123|"));
+        // a row recycled for the builder without a logo keeps its placeholder
+        assertRecycledRowKeepsItsPlaceholder(builders, (ListRow) list.getAdapter().getItem(0), (ListRow) list.getAdapter().getItem(2),
+                "http://localhost:8089/attachments/logos/wasatch_peak.png", R.id.builderThumb);
         list.performItemClick(null, 1, 1);
 
         BuilderDetailActivity detail = start(BuilderDetailActivity.class, DashboardTest.started(builders));

@@ -5,11 +5,15 @@ import android.location.Location;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.kr4.hbaserver.ParadeServer;
+import com.kr4.kr4lib.utils.FileUtil;
 import com.kr4.parade.activities.DashboardActivity;
 import com.kr4.parade.activities.MainActivity;
 import com.kr4.parade.model.Home;
 import com.kr4.parade.model.ParadeInfo;
+import com.kr4.parade.model.Sponsor;
 import com.kr4.parade.store.HBADataStore;
+import com.kr4.parade.store.HBALocationStore;
+import com.kr4.parade.store.SponsorStore;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** The rules of HBADataStore and ParadeInfo the jobs rest on, fed with the sample parade or small maps. */
+/** The rules of the stores and ParadeInfo the jobs rest on, fed with the sample parade or small maps. */
 public class DataStoreTest extends ParadeTestCase {
 
     /** The sample parade's pullData answer, as Gson gives it to the app. */
@@ -178,5 +182,27 @@ public class DataStoreTest extends ParadeTestCase {
         assertEquals("Wasatch", info.getHomes().get(0).getBuilder().getName());
         assertEquals("3", id(info.getHomes().get(1)));
         assertEquals(0, info.getNextParade());
+    }
+
+    @Test
+    public void aFreshFixIsKeptOnlyWhenItIsAccurateEnough() {
+        Location accurate = at(40.67, -111.82, 20);
+        accurate.setTime(System.currentTimeMillis());
+        HBALocationStore.getInstance().setLocation(accurate);
+        assertFalse(HBALocationStore.getInstance().needsLocationUpdate());
+        Location poor = at(40.67, -111.82, 500);
+        poor.setTime(System.currentTimeMillis());
+        HBALocationStore.getInstance().setLocation(poor);
+        assertTrue(HBALocationStore.getInstance().needsLocationUpdate());
+    }
+
+    @Test
+    public void savedSponsorsLoadAsSponsors() {
+        Map<String, List<Sponsor>> saved = new LinkedHashMap<String, List<Sponsor>>();
+        saved.put("1", Arrays.asList(new Sponsor(map("name", "Wasatch Lumber", "link", "https://lumber.example"))));
+        FileUtil.writeJsonObjectToDisk(SponsorStore.NOTE_FILENAME, RuntimeEnvironment.getApplication(), saved);
+        SponsorStore.instance = null;
+        Sponsor sponsor = SponsorStore.getInstance(RuntimeEnvironment.getApplication()).getAllRestaurants().get(0);
+        assertEquals("https://lumber.example", sponsor.getLink());
     }
 }

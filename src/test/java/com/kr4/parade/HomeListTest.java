@@ -10,10 +10,13 @@ import com.kr4.parade.activities.home.HomeDetailActivity;
 import com.kr4.parade.activities.home.HomeListActivity;
 import com.kr4.parade.listrows.AdListRow;
 import com.kr4.parade.listrows.HomeListRow;
+import com.kr4.parade.model.Photo;
 import com.kr4.parade.views.NearbyHomesView;
 import com.kr4.saltlakehba.R;
 
 import org.junit.Test;
+
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -55,6 +58,11 @@ public class HomeListTest extends HomeTestCase {
         shadowOf(list.getMainLooper()).idle();
         nearby.findViewById(R.id.nearbyHomeButton2).performClick();
         assertEquals("102", started(list).getStringExtra("homeID"));
+
+        // a row recycled for a home without photos keeps its placeholder
+        HomeListRow aspen = (HomeListRow) rows.getAdapter().getItem(0), birch = (HomeListRow) rows.getAdapter().getItem(1);
+        birch.getHome().setPhotos(new ArrayList<Photo>());
+        assertRecycledRowKeepsItsPlaceholder(list, aspen, birch, "http://localhost:8089/" + aspen.getHome().getImagePath(), R.id.homeThumb);
     }
 
     private static String text(NearbyHomesView view, int id) {

@@ -1,18 +1,25 @@
 package com.kr4.parade;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.kr4.kr4lib.fragments.GoogleMapFragment;
 import com.kr4.parade.activities.DashboardActivity;
 import com.kr4.parade.activities.home.HomeDetailActivity;
 import com.kr4.parade.activities.home.HomeMapActivity;
+import com.kr4.parade.listrows.CustomRouteListRow;
 import com.kr4.parade.model.Home;
+import com.kr4.parade.model.Photo;
 import com.kr4.parade.store.HBADataStore;
 import com.kr4.saltlakehba.R;
 
@@ -82,6 +89,22 @@ public class MapTest extends ParadeTestCase {
 
         map.findViewById(R.id.resetButton).performClick();
         assertEquals(6, mapView.getChildCount());
+
+        // my location, with GPS off: the network's fix
+        LocationManager locationManager = (LocationManager) map.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, DataStoreTest.at(40.70, -111.90, 30));
+        map.findViewById(R.id.locationButton).performClick();
+        Fragment homeMap = map.getSupportFragmentManager().getFragments().get(0);
+        GoogleMap googleMap = ((GoogleMapFragment) homeMap.getChildFragmentManager().getFragments().get(0)).getMap();
+        assertEquals(40.70, googleMap.getCameraPosition().target.latitude, 1e-9);
+
+        // a route row recycled for a home without photos keeps its placeholder
+        Home aspen = ((CustomRouteListRow) route.getAdapter().getItem(0)).getHome();
+        ((CustomRouteListRow) route.getAdapter().getItem(1)).getHome().setPhotos(new ArrayList<Photo>());
+        assertRecycledRowKeepsItsPlaceholder(map, (CustomRouteListRow) route.getAdapter().getItem(0), (CustomRouteListRow) route.getAdapter().getItem(1),
+                "http://localhost:8089/" + aspen.getImagePath(), R.id.homeThumb);
     }
 
     @Test

@@ -28,6 +28,7 @@ import com.kr4.parade.activities.home.HomeDetailActivity;
 import com.kr4.parade.store.HBADataStore;
 import com.kr4.parade.store.HBASettings;
 import com.kr4.parade.store.HBATicketStore;
+import com.kr4.parade.views.HeaderView;
 import com.kr4.saltlakehba.R;
 
 import org.junit.Test;
@@ -71,7 +72,8 @@ public class ParadeTabTest extends ParadeTestCase {
 
     @Test
     public void tabsChangeThePageNearbyHomeBannerOpensItAndArchiveHasNoTabs() throws Exception {
-        ParadeTabActivity tabs = openTabs().get();
+        ActivityController<ParadeTabActivity> screen = openTabs();
+        ParadeTabActivity tabs = screen.get();
         ViewPager pager = tabs.findViewById(R.id.pager);
         tabs.findViewById(R.id.infoTab).performClick();
         assertEquals(3, pager.getCurrentItem());
@@ -91,11 +93,41 @@ public class ParadeTabTest extends ParadeTestCase {
         Intent detail = started(tabs);
         assertEquals(HomeDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("101", detail.getStringExtra("homeID"));
+        screen.pause();   // ends the wait the home's fix started
 
         HBADataStore.getInstance().setSelectedEvent(HBADataStore.getInstance().getParadeList().get(0));
         ParadeTabActivity archive = start(ParadeTabActivity.class, new Intent(app, ParadeTabActivity.class));
         assertNull(archive.findViewById(R.id.tabBar));
         assertEquals(View.GONE, archive.findViewById(R.id.moreInfo).getVisibility());
+    }
+
+    @Test
+    public void aKnownLocationAtAHomeShowsItsBannerAndTheNextFixWaits() throws Exception {
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, DataStoreTest.at(40.6690, -111.8247, 10));
+        ActivityController<ParadeTabActivity> screen = openTabs();
+        ParadeTabActivity tabs = screen.get();
+        assertEquals("You are at The Aspen.", ((TextView) tabs.findViewById(R.id.nearbyText)).getText().toString());
+        Location atTheBirch = DataStoreTest.at(40.6997, -111.8628, 10);
+        atTheBirch.setProvider(LocationManager.NETWORK_PROVIDER);
+        shadowOf(locationManager).simulateLocation(atTheBirch);   // within the wait
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("You are at The Aspen.", ((TextView) tabs.findViewById(R.id.nearbyText)).getText().toString());
+        screen.pause();
+    }
+
+    @Test
+    public void headerButtonsShowUnlessHiddenAndAnswerOnceShown() {
+        assertEquals(View.VISIBLE, new HeaderView(app).findViewById(R.id.backArrow).getVisibility());
+        int[] backs = new int[1];
+        HeaderView.HeaderClickListener listener = new HeaderView.HeaderClickListener() {
+            public void backClicked() { backs[0]++; }
+            public void infoClicked() { }
+        };
+        HeaderView header = new HeaderView(app, Robolectric.buildAttributeSet().addAttribute(R.attr.show_back_button, "false").build());
+        header.setHeaderClickListener(listener);
+        header.setBackButtonVisible(true);
+        header.findViewById(R.id.backArrow).performClick();
+        assertEquals(1, backs[0]);
     }
 
     @Test

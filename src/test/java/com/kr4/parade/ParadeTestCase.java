@@ -2,15 +2,20 @@ package com.kr4.parade;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 
 import com.kr4.hbaserver.ParadeServer;
+import com.kr4.kr4lib.listrows.ListRow;
 import com.kr4.parade.activities.MainActivity;
 import com.kr4.parade.store.HBADataStore;
 import com.kr4.parade.store.HBALocationStore;
 import com.kr4.parade.store.HBASettings;
 import com.kr4.parade.store.HBATicketStore;
 import com.kr4.simplenetworking.JSONNetworkLoader;
+import com.squareup.picasso.Picasso;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertTrue;
@@ -76,6 +82,24 @@ public abstract class ParadeTestCase {
     /** Starts the activity an intent names, as the app's own startActivity would. */
     protected static <T extends Activity> T start(Class<T> activityClass, Intent intent) {
         return Robolectric.buildActivity(activityClass, intent).setup().get();
+    }
+
+    /**
+     * A list row's view bound to an item with an image, then recycled for an item without one: once that image
+     * has come (loaded for another view too), the recycled row still shows its placeholder.
+     */
+    protected static void assertRecycledRowKeepsItsPlaceholder(Activity activity, ListRow withImage, ListRow withoutImage,
+                                                              String imageURL, int thumbID) throws Exception {
+        Picasso.with(activity).invalidate(imageURL);
+        View row = withImage.getView(activity, 0, null, null);
+        withoutImage.getView(activity, 0, row, null);
+        ImageView other = new ImageView(activity);
+        Picasso.with(activity).load(imageURL).into(other);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));   // Picasso hands its results on in timed batches
+            return other.getDrawable() != null;
+        });
+        assertTrue(((ImageView) row.findViewById(thumbID)).getDrawable() instanceof GradientDrawable);
     }
 
     /** The intent the activity started last. */

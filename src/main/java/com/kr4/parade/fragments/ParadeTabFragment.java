@@ -263,7 +263,12 @@ public class ParadeTabFragment extends LocationManagerFragment implements ViewPa
 		if(HBADataStore.getInstance(getActivity()).isShowingArchive()){
 			return;
 		}
+		AsyncTask<Object, Object, Object> lastWait = updateTask;
 		super.startLocationManager();
+		if(updateTask != lastWait){
+			//the last known location is at a home: no updates until the wait ends
+			stopLocationManager();
+		}
 	}
 	
 	@Override

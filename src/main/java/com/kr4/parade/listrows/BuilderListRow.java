@@ -63,6 +63,7 @@ public class BuilderListRow implements ListRow{
 			String url = HBASettings.getInstance(activity).getFormattedURL(imagePath);
 			Picasso.with(activity).load(url).into(holder.builderThumb);
 		} else {
+			Picasso.with(activity).cancelRequest(holder.builderThumb);
 			holder.builderThumb.setImageResource(R.drawable.no_image);
 		}
 		return rowView;

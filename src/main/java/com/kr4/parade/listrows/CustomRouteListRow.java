@@ -58,6 +58,7 @@ public class CustomRouteListRow implements ListRow{
 		holder.homeAddress.setText(home.getAddress1());
 		holder.homeCityStateZip.setText(home.getCity());
 		if (home.getImagePath() == null) {
+			Picasso.with(activity).cancelRequest(holder.homeThumb);
 			holder.homeThumb.setImageResource(R.drawable.no_home_image);
 			holder.homeThumb.setScaleType(ScaleType.FIT_XY);
 		} else {

@@ -97,6 +97,7 @@ public class HomeListRow implements ListRow{
 		holder.bedroomCount.setText(home.getBedroomText());
 		holder.bathroomCount.setText(home.getBathroomText());
 		if (home.getImagePath() == null) {
+			Picasso.with(activity).cancelRequest(holder.homeThumb);
 			holder.homeThumb.setImageResource(R.drawable.no_home_image);
 			holder.homeThumb.setScaleType(ScaleType.FIT_XY);
 		} else {

@@ -27,7 +27,7 @@ public class HBALocationStore {
 
     
     public boolean needsLocationUpdate() {
-        return location == null || location.getAccuracy() < MINIMUM_ACCURACY || location.getTime() + UPDATE_TIME < System.currentTimeMillis();
+        return location == null || location.getAccuracy() > MINIMUM_ACCURACY || location.getTime() + UPDATE_TIME < System.currentTimeMillis();
     }
     
     public void setLocation(Location currentLocation) {

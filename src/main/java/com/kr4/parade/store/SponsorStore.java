@@ -5,7 +5,6 @@ import android.util.Log;
 
 import com.google.gson.reflect.TypeToken;
 import com.kr4.kr4lib.utils.FileUtil;
-import com.kr4.parade.model.Restaurant;
 import com.kr4.parade.model.Sponsor;
 
 import java.lang.reflect.Type;
@@ -37,7 +36,7 @@ public class SponsorStore {
     }
 
     private void loadSponsorMap(Context context) {
-        Type type = new TypeToken<HashMap<String,List<Restaurant>>>(){}.getType();
+        Type type = new TypeToken<HashMap<String,List<Sponsor>>>(){}.getType();
         Object obj = null;
         try {
             obj = FileUtil.readJsonObjectFromDisk(NOTE_FILENAME, context, type);

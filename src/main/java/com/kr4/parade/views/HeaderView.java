@@ -22,7 +22,7 @@ public class HeaderView extends LinearLayout
     private WeakReference<HeaderClickListener> headerClickListener;
     private int style;
 
-    private boolean backButtonVisible, infoButtonVisible;
+    private boolean backButtonVisible = true, infoButtonVisible = true;
 
     private View backButton, infoButton;
 
@@ -70,15 +70,13 @@ public class HeaderView extends LinearLayout
 
         if(!this.backButtonVisible) {
             backButton.setVisibility(INVISIBLE);
-        } else {
-            backButton.setOnClickListener(this);
         }
+        backButton.setOnClickListener(this);
 
         if(!this.infoButtonVisible) {
             infoButton.setVisibility(INVISIBLE);
-        } else {
-            infoButton.setOnClickListener(this);
         }
+        infoButton.setOnClickListener(this);
     }
 
     @Override

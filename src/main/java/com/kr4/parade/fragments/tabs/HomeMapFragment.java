@@ -542,7 +542,7 @@ public class HomeMapFragment extends SelectedEventFragment implements GoogleMapF
             return;
         }
         try {
-            Location location = locationManager.getLastKnownLocation(locationManager.getBestProvider(criteria, false));
+            Location location = locationManager.getLastKnownLocation(provider);
             if(location != null){
                 double latitude = location.getLatitude();
                 double longitude = location.getLongitude();

@@ -108,6 +108,7 @@ public class PhotoGalleryFragment extends SelectedEventFragment implements Adapt
     public void onPause() {
         super.onPause();
         JSONNetworkLoader.getInstance().unregisterListener(this);
+        hideProgressDialog();
     }
 
     @Override
@@ -227,7 +228,7 @@ public class PhotoGalleryFragment extends SelectedEventFragment implements Adapt
 
     public void hideProgressDialog() {
         if (progressDialog!=null)
-            progressDialog.hide();
+            progressDialog.dismiss();
     }
 
     @Override
