@@ -101,10 +101,9 @@ public class MapTest extends ParadeTestCase {
         assertEquals(40.70, googleMap.getCameraPosition().target.latitude, 1e-9);
 
         // a route row recycled for a home without photos keeps its placeholder
-        Home aspen = ((CustomRouteListRow) route.getAdapter().getItem(0)).getHome();
-        ((CustomRouteListRow) route.getAdapter().getItem(1)).getHome().setPhotos(new ArrayList<Photo>());
-        assertRecycledRowKeepsItsPlaceholder(map, (CustomRouteListRow) route.getAdapter().getItem(0), (CustomRouteListRow) route.getAdapter().getItem(1),
-                "http://localhost:8089/" + aspen.getImagePath(), R.id.homeThumb);
+        CustomRouteListRow aspen = (CustomRouteListRow) route.getAdapter().getItem(0), birch = (CustomRouteListRow) route.getAdapter().getItem(1);
+        birch.getHome().setPhotos(new ArrayList<Photo>());
+        assertRecycledRowKeepsItsPlaceholder(map, aspen, birch, "http://localhost:8089/" + aspen.getHome().getImagePath(), R.id.homeThumb);
     }
 
     @Test
