@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6: the home detail's comments label lists the home's comments; a posted comment comes back from the server. */
+/** The home detail's comments label lists the home's comments; a posted comment comes back from the server. */
 public class CommentTest extends HomeTestCase {
 
     @Test

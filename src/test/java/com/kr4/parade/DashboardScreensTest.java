@@ -22,7 +22,7 @@ import static com.kr4.parade.DashboardTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The screens the dashboard opens: info (J11), parade info (J12), builders (J9), sponsors and partners (J14). */
+/** The screens the dashboard opens: info, parade info, builders, sponsors and partners. */
 public class DashboardScreensTest extends ParadeTestCase {
 
     @Test

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5: a home row opens the home's detail: its facts, directions, share, ratings behind the check-in gate, the photo pager. */
+/** A home row opens the home's detail: its facts, directions, share, ratings behind the check-in gate, the photo pager. */
 public class HomeDetailTest extends HomeTestCase {
 
     @Test

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3: the dashboard's parade button opens the home list: home rows with an ad row every ad_frequency homes, nearby homes. */
+/** The dashboard's parade button opens the home list: home rows with an ad row every ad_frequency homes, nearby homes. */
 public class HomeListTest extends HomeTestCase {
 
     @Test

@@ -23,7 +23,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** J4: home list search -> bedrooms, bathrooms, price with a running count -> the matching homes; and HomeFilter's rules. */
+/** Home list search -> bedrooms, bathrooms, price with a running count -> the matching homes; and HomeFilter's rules. */
 public class HomeSearchTest extends HomeTestCase {
 
     @Test

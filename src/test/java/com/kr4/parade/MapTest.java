@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8: the parade map: numbered markers, marker -> header -> home detail, custom route, drawn region, reset; and the route's saved indexes. */
+/** The parade map: numbered markers, marker -> header -> home detail, custom route, drawn region, reset; and the route's saved indexes. */
 public class MapTest extends ParadeTestCase {
 
     @Test

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7: notes of a home from its detail, all notes, one shown and deleted, kept on disk; and NoteStore's rules. */
+/** Notes of a home from its detail, all notes, one shown and deleted, kept on disk; and NoteStore's rules. */
 public class NoteTest extends HomeTestCase {
 
     @Before

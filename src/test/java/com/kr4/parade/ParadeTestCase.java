@@ -71,7 +71,7 @@ public abstract class ParadeTestCase {
         assertTrue("timed out", condition.call());
     }
 
-    /** J1's start: MainActivity loads the sample parade and moves on; answers the activity it starts. */
+    /** The app's start: MainActivity loads the sample parade and moves on; answers the activity it starts. */
     protected Intent launch() throws Exception {
         final Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final Intent[] next = new Intent[1];
