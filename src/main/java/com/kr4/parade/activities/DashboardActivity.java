@@ -458,7 +458,7 @@ public class DashboardActivity extends ParadeBeaconActivity
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if(requestCode == REQUEST_SELECT_ARCHIVE){
             if(resultCode == RESULT_OK){
-                int archiveIndex = data.getIntExtra("SELECTED_INDEX", 0);
+                int archiveIndex = data.getIntExtra(ArchiveListActivity.SELECTED_INDEX, 0);
                 archiveSelected(archiveIndex);
             }
         }

@@ -56,7 +56,7 @@ public class InfoActivity extends SelectedEventActivity implements HeaderView.He
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if ((keyCode == KeyEvent.KEYCODE_MENU) || (keyCode == 176)) {
+        if ((keyCode == KeyEvent.KEYCODE_MENU) || (keyCode == KeyEvent.KEYCODE_SETTINGS)) {
             return true;
         } else {
             return super.onKeyDown(keyCode, event);

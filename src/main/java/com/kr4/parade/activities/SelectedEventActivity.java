@@ -18,14 +18,14 @@ public class SelectedEventActivity extends ParadeBeaconActivity implements Selec
 
 	@Override
 	public void onSaveInstanceState(Bundle savedInstanceState) {
-		savedInstanceState.putString("SELECTED_EVENT_ID", selectedEvent.getParadeID());
+		savedInstanceState.putString(SELECTED_EVENT_ID, selectedEvent.getParadeID());
 		super.onSaveInstanceState(savedInstanceState);
 	}
 
 	@Override
 	public void restoreSelectedEvent(Bundle savedInstanceState) {
 		if (savedInstanceState != null) {
-			String selectedEventId = savedInstanceState.getString("SELECTED_EVENT_ID");
+			String selectedEventId = savedInstanceState.getString(SELECTED_EVENT_ID);
 			if (selectedEventId != null) {
 				selectedEvent = HBADataStore.getInstance(this).selectEvent(selectedEventId);
 			} else {

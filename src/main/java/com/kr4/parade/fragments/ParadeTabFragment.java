@@ -97,7 +97,7 @@ public class ParadeTabFragment extends LocationManagerFragment implements ViewPa
 	@Override
 	public void onSaveInstanceState(Bundle outState)
 	{
-		outState.putString("SELECTED_EVENT_ID", selectedEvent.getParadeID());
+		outState.putString(SELECTED_EVENT_ID, selectedEvent.getParadeID());
 		super.onSaveInstanceState(outState);
 	}
 	@Override
@@ -107,7 +107,7 @@ public class ParadeTabFragment extends LocationManagerFragment implements ViewPa
 		if(savedInstanceState != null && selectedEvent == null)
 		{
 			Log.i("ParadeTab", "Bundle not null");
-			String eventID = savedInstanceState.getString("SELECTED_EVENT_ID");
+			String eventID = savedInstanceState.getString(SELECTED_EVENT_ID);
 			Log.i("ParadeTab", "Event ID: " + eventID);
 			if(eventID != null)
 			{
@@ -163,27 +163,27 @@ public class ParadeTabFragment extends LocationManagerFragment implements ViewPa
 		
 		switch(fragmentType)
 		{
-			case 0:
+			case ParadeTabPagerAdapter.FRAGMENT_HOME:
 				homeTab.setBackgroundColor(getActivity().getResources().getColor(R.color.hba_tabselected));
 				homeTabText.setTextColor(getActivity().getResources().getColor(R.color.hba_tabtext_selected));
 				break;
-			case 1:
+			case ParadeTabPagerAdapter.FRAGMENT_MAP:
 				mapTab.setBackgroundColor(getActivity().getResources().getColor(R.color.hba_tabselected));
 				mapTabText.setTextColor(getActivity().getResources().getColor(R.color.hba_tabtext_selected));
 				break;
-			case 2:
+			case ParadeTabPagerAdapter.FRAGMENT_BUILDER:
 				builderTab.setBackgroundColor(getActivity().getResources().getColor(R.color.hba_tabselected));
 				builderTabText.setTextColor(getActivity().getResources().getColor(R.color.hba_tabtext_selected));
 				break;
-			case 3:
+			case ParadeTabPagerAdapter.FRAGMENT_INFO:
 				infoTab.setBackgroundColor(getActivity().getResources().getColor(R.color.hba_tabselected));
 				infoTabText.setTextColor(getActivity().getResources().getColor(R.color.hba_tabtext_selected));
 				break;
-			case 4:
+			case ParadeTabPagerAdapter.FRAGMENT_GALLERY:
 				galleryTab.setBackgroundColor(getActivity().getResources().getColor(R.color.hba_tabselected));
 				galleryTabText.setTextColor(getActivity().getResources().getColor(R.color.hba_tabtext_selected));
 				break;
-			case 5:
+			case ParadeTabPagerAdapter.FRAGMENT_TICKET:
 				ticketTab.setBackgroundColor(getActivity().getResources().getColor(R.color.hba_tabselected));
 				ticketTabText.setTextColor(getActivity().getResources().getColor(R.color.hba_tabtext_selected));
 				break;
@@ -200,35 +200,35 @@ public class ParadeTabFragment extends LocationManagerFragment implements ViewPa
 	public void onClick(View v) 
 	{
 		int currentTab = tabPagerAdapter.getFragmentTypeForPosition(viewPager.getCurrentItem());
-		if(v == homeTab && currentTab != 0)
+		if(v == homeTab && currentTab != ParadeTabPagerAdapter.FRAGMENT_HOME)
 		{
-			viewPager.setCurrentItem(tabPagerAdapter.getPositionForFragment(0));
-			selectTabFragment(0);
+			viewPager.setCurrentItem(tabPagerAdapter.getPositionForFragment(ParadeTabPagerAdapter.FRAGMENT_HOME));
+			selectTabFragment(ParadeTabPagerAdapter.FRAGMENT_HOME);
 		}
-		else if(v == mapTab && currentTab != 1)
+		else if(v == mapTab && currentTab != ParadeTabPagerAdapter.FRAGMENT_MAP)
 		{
-			viewPager.setCurrentItem(tabPagerAdapter.getPositionForFragment(1));
-			selectTabFragment(1);
+			viewPager.setCurrentItem(tabPagerAdapter.getPositionForFragment(ParadeTabPagerAdapter.FRAGMENT_MAP));
+			selectTabFragment(ParadeTabPagerAdapter.FRAGMENT_MAP);
 		}
-		else if(v == builderTab && currentTab != 2)
+		else if(v == builderTab && currentTab != ParadeTabPagerAdapter.FRAGMENT_BUILDER)
 		{
-			viewPager.setCurrentItem(tabPagerAdapter.getPositionForFragment(2));
-			selectTabFragment(2);
+			viewPager.setCurrentItem(tabPagerAdapter.getPositionForFragment(ParadeTabPagerAdapter.FRAGMENT_BUILDER));
+			selectTabFragment(ParadeTabPagerAdapter.FRAGMENT_BUILDER);
 		}
-		else if(v == infoTab && currentTab != 3)
+		else if(v == infoTab && currentTab != ParadeTabPagerAdapter.FRAGMENT_INFO)
 		{
-			viewPager.setCurrentItem(tabPagerAdapter.getPositionForFragment(3));			
-			selectTabFragment(3);
+			viewPager.setCurrentItem(tabPagerAdapter.getPositionForFragment(ParadeTabPagerAdapter.FRAGMENT_INFO));			
+			selectTabFragment(ParadeTabPagerAdapter.FRAGMENT_INFO);
 		}	
-		else if(v == galleryTab && currentTab != 4)
+		else if(v == galleryTab && currentTab != ParadeTabPagerAdapter.FRAGMENT_GALLERY)
 		{
-			viewPager.setCurrentItem(tabPagerAdapter.getPositionForFragment(4));			
-			selectTabFragment(4);
+			viewPager.setCurrentItem(tabPagerAdapter.getPositionForFragment(ParadeTabPagerAdapter.FRAGMENT_GALLERY));			
+			selectTabFragment(ParadeTabPagerAdapter.FRAGMENT_GALLERY);
 		}
-		else if(v == ticketTab && currentTab != 5)
+		else if(v == ticketTab && currentTab != ParadeTabPagerAdapter.FRAGMENT_TICKET)
 		{
-			viewPager.setCurrentItem(tabPagerAdapter.getPositionForFragment(5));			
-			selectTabFragment(5);
+			viewPager.setCurrentItem(tabPagerAdapter.getPositionForFragment(ParadeTabPagerAdapter.FRAGMENT_TICKET));			
+			selectTabFragment(ParadeTabPagerAdapter.FRAGMENT_TICKET);
 		}
 		else if(v == nearbyHomeBanner && nearbyHome != null){
 			Intent intent = new Intent(getActivity(), HomeDetailActivity.class);

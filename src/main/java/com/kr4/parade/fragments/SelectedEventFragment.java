@@ -16,7 +16,7 @@ public class SelectedEventFragment extends Fragment implements SelectedEventInte
 	{
 		if(selectedEvent != null)
 		{
-			outState.putString("SELECTED_EVENT_ID", selectedEvent.getParadeID());
+			outState.putString(SELECTED_EVENT_ID, selectedEvent.getParadeID());
 		}
 		super.onSaveInstanceState(outState);
 	}
@@ -26,7 +26,7 @@ public class SelectedEventFragment extends Fragment implements SelectedEventInte
 	{
 		if(savedInstanceState != null)
 		{
-			String eventID = savedInstanceState.getString("SELECTED_EVENT_ID");
+			String eventID = savedInstanceState.getString(SELECTED_EVENT_ID);
 			if(eventID != null)
 			{
 				selectedEvent = HBADataStore.getInstance(getActivity()).selectEvent(eventID);

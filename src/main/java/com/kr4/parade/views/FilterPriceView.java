@@ -18,7 +18,7 @@ public class FilterPriceView extends LinearLayout
     private static final int MAX_INCREMENT = 100;
 
     private int minimumPrice = MINIMUM_PRICE;
-    private int maximumPrice = PRICE_INCREMENT * 100;
+    private int maximumPrice = PRICE_INCREMENT * MAX_INCREMENT;
 
     public interface FilterMinimumPriceListener {
         void minimumPriceSelected(int price);
@@ -32,7 +32,7 @@ public class FilterPriceView extends LinearLayout
     public FilterPriceView(Context context) {
         this(context, null);
         this.minimumPrice = MINIMUM_PRICE;
-        this.maximumPrice = PRICE_INCREMENT * 100;
+        this.maximumPrice = PRICE_INCREMENT * MAX_INCREMENT;
     }
 
     public FilterPriceView(Context context, AttributeSet attrs) {

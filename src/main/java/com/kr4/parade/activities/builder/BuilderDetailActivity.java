@@ -129,7 +129,7 @@ public class BuilderDetailActivity extends ActionBarActivity implements HeaderVi
         if (keyCode == KeyEvent.KEYCODE_MENU) {
             return true;
         }
-        if (keyCode == 176) {
+        if (keyCode == KeyEvent.KEYCODE_SETTINGS) {
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -72,7 +72,7 @@ public class HomeMapActivity extends SelectedEventActivity implements View.OnCli
         });
 
         if (savedInstanceState == null) {
-            homeMap = HomeMapFragment.newInstance(true, true, 1);
+            homeMap = HomeMapFragment.newInstance(true, true, HomeMapFragment.HOME_DETAIL_POSITION_BOTTOM);
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.frameContainer, homeMap)
                     .commit();

@@ -186,7 +186,7 @@ public class HomeSearchActivity extends SelectedEventActivity implements FilterM
 
     private void showFilteredHomes() {
         Intent intent = new Intent(this, FilteredHomeListActivity.class);
-        intent.putExtra("HOME_FILTER", filter);
+        intent.putExtra(FilteredHomeListActivity.HOME_FILTER, filter);
         startActivity(intent);
     }
 

@@ -268,6 +268,6 @@ public class PhotoGalleryFragment extends SelectedEventFragment implements Adapt
 
     @Override
     public String getContainerTag() {
-        return "PhotoGalleryFragment";
+        return TAG;
     }
 }
