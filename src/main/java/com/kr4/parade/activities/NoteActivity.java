@@ -78,7 +78,7 @@ public class NoteActivity extends SelectedEventActivity implements View.OnClickL
 
         int homeIndex = getIntent().getIntExtra("homeIndex", -1);
         if(homeIndex >= 0) {
-            this.home = (Home) selectedEvent.getHomes().get(homeIndex);
+            this.home = selectedEvent.getHomes().get(homeIndex);
         }
 
         headerViewLite = (HeaderViewLite)findViewById(R.id.headerViewLite);

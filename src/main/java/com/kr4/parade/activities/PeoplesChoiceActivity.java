@@ -249,7 +249,7 @@ public class PeoplesChoiceActivity extends ActionBarActivity implements HeaderVi
 		if(loadID.equals(REQUEST_ID_GET_CHECKED_IN_HOMES) )
 		{
 			List<Map<String, Object>> data = (List<Map<String, Object>>) json;
-			HBADataStore.getInstance().setVisitData((List<Map<String, Object>>) data);
+			HBADataStore.getInstance().setVisitData(data);
 			setupRows();
 		}
 		else if (voteFailed)

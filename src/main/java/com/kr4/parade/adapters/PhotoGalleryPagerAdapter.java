@@ -2,7 +2,6 @@ package com.kr4.parade.adapters;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -28,7 +27,7 @@ public class PhotoGalleryPagerAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        return view == ((ImageView) object);
+        return view == object;
     }
 
     @Override
@@ -43,13 +42,13 @@ public class PhotoGalleryPagerAdapter extends PagerAdapter {
             Picasso.with(context).load((String) imageObject).into(imageView);
         }
 
-        ((ViewPager) container).addView(imageView, 0);
+        container.addView(imageView, 0);
 
         return imageView;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((ImageView) object);
+        container.removeView((View) object);
     }
 }

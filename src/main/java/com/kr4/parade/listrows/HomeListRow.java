@@ -60,7 +60,7 @@ public class HomeListRow implements ListRow{
 			holder.homeSizeText = (TextView) rowView.findViewById(R.id.homeSizeText);
 			holder.bedroomCount = (TextView) rowView.findViewById(R.id.bedroomCount);
 			holder.bathroomCount = (TextView) rowView.findViewById(R.id.bathroomCount);
-			holder.selectBar = (View) rowView.findViewById(R.id.selectBar);
+			holder.selectBar = rowView.findViewById(R.id.selectBar);
 			holder.selectText = (TextView) rowView.findViewById(R.id.selectText);
 			holder.homeAddressText = (TextView) rowView.findViewById(R.id.homeAddressText);
 			rowView.setTag(holder);

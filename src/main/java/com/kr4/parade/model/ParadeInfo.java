@@ -66,7 +66,7 @@ public class ParadeInfo {
 		if (activeValue == null) {
 			active = false;
 		} else if (activeValue instanceof String) {
-			active = ("1".equals((String)activeValue));
+			active = ("1".equals(activeValue));
 		} else if (activeValue instanceof Boolean) {
 			active = (Boolean)activeValue;
 		}

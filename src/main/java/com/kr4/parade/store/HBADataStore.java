@@ -200,8 +200,8 @@ public class HBADataStore {
         additional_link_url = (String)parade_details.get("additional_link_url");
         
         Map<String,String> next_event = (Map<String,String>)parade_details.get("next_event");
-        nextEventName = (String)next_event.get("name");
-        nextEventDates = (String)next_event.get("dates");
+        nextEventName = next_event.get("name");
+        nextEventDates = next_event.get("dates");
         Log.i("DEVLOG", parade_details.toString());
         if (primaryColor == 0) {
             primaryColor = Color.rgb(102, 118, 186);

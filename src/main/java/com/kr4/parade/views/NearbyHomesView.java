@@ -127,8 +127,7 @@ public class NearbyHomesView extends FrameLayout implements View.OnClickListener
     private void setNearbyHomeValues(List<Home> homes, List<String> distances) {
         // home 1
         if (homes.size() >= 1) {
-            Home home1 = homes.get(0);
-            this.home1 = home1;
+            home1 = homes.get(0);
             homeDistance1.setText(distances.get(0));
             homeName1.setText(home1.getNameOrBuilder());
         } else {
@@ -139,8 +138,7 @@ public class NearbyHomesView extends FrameLayout implements View.OnClickListener
 
         // home 2
         if (homes.size() >= 2) {
-            Home home2 = homes.get(1);
-            this.home2 = home2;
+            home2 = homes.get(1);
             homeDistance2.setText(distances.get(1));
             homeName2.setText(home2.getNameOrBuilder());
         } else {
@@ -151,8 +149,7 @@ public class NearbyHomesView extends FrameLayout implements View.OnClickListener
 
         // home 3
         if (homes.size() >= 3) {
-            Home home3 = homes.get(2);
-            this.home3 = home3;
+            home3 = homes.get(2);
             homeDistance3.setText(distances.get(2));
             homeName3.setText(home3.getNameOrBuilder());
         } else {

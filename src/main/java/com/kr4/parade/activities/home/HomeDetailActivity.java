@@ -150,8 +150,7 @@ public class HomeDetailActivity extends SelectedEventActivity implements HomeDet
 
         restoreSelectedEvent(savedInstanceState);
 
-        Boolean gate = getIntent().getExtras().getBoolean("ratingsGate");
-        ratingsGate = gate != null ? gate : false;
+        ratingsGate = getIntent().getExtras().getBoolean("ratingsGate");
 
         visitChecked = false;
 

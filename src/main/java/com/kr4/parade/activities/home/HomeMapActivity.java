@@ -120,8 +120,6 @@ public class HomeMapActivity extends SelectedEventActivity implements View.OnCli
                 RectF rect = new RectF(0,0,0,0);
                 drawnPath.computeBounds(rect, true);
 
-                RectF frameBounds = new RectF(view.left, view.top, view.right, view.bottom);
-
                 homeMap.setMapBounds(rect);
 
                 Log.i("HOMEMAP", "Rect: " + rect);

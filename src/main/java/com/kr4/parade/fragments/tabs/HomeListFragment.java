@@ -73,7 +73,7 @@ public class HomeListFragment extends SelectedEventFragment implements AdapterVi
         View view = inflater.inflate(R.layout.fragment_homes, container,
                 false);
         homesListView = (ListView) view.findViewById(R.id.homeListView);
-        noHomes = (View) view.findViewById(R.id.noHomes);
+        noHomes = view.findViewById(R.id.noHomes);
         listAdapter = new ListRowAdapter(getActivity());
         setupRows();
         homesListView.setAdapter(listAdapter);
@@ -111,7 +111,7 @@ public class HomeListFragment extends SelectedEventFragment implements AdapterVi
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View v, int position, long id) {
-        ListRow row = (ListRow) listAdapter.getRows().get(position);
+        ListRow row = listAdapter.getRows().get(position);
         if (row instanceof HomeListRow) {
             Home home = ((HomeListRow) row).getHome();
 	        Intent intent = new Intent(this.getActivity(), HomeDetailActivity.class);

@@ -325,12 +325,10 @@ public class HomeMapFragment extends SelectedEventFragment implements GoogleMapF
         int x = (myBitmap.getWidth() - bounds.width())/2;
         int y = (myBitmap.getHeight() + bounds.height())/2 - getPixels(TypedValue.COMPLEX_UNIT_DIP, 5);
 
-        Bitmap icon =  myBitmap ;
-
-        Canvas myCanvas = new Canvas(icon);
+        Canvas myCanvas = new Canvas(myBitmap);
         myCanvas.drawText(text,x,y, myPaint);
 
-        return icon;
+        return myBitmap;
 }
 	
 	int getPixels(int unit, float pixels)
