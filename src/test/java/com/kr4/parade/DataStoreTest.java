@@ -200,9 +200,9 @@ public class DataStoreTest extends ParadeTestCase {
     public void savedSponsorsLoadAsSponsors() {
         Map<String, List<Sponsor>> saved = new LinkedHashMap<String, List<Sponsor>>();
         saved.put("1", Arrays.asList(new Sponsor(map("name", "Wasatch Lumber", "link", "https://lumber.example"))));
-        FileUtil.writeJsonObjectToDisk(SponsorStore.NOTE_FILENAME, RuntimeEnvironment.getApplication(), saved);
+        FileUtil.writeJsonObjectToDisk(SponsorStore.SPONSORS_FILENAME, RuntimeEnvironment.getApplication(), saved);
         SponsorStore.instance = null;
-        Sponsor sponsor = SponsorStore.getInstance(RuntimeEnvironment.getApplication()).getAllRestaurants().get(0);
+        Sponsor sponsor = SponsorStore.getInstance(RuntimeEnvironment.getApplication()).getAllSponsors().get(0);
         assertEquals("https://lumber.example", sponsor.getLink());
     }
 }

@@ -18,7 +18,7 @@ import java.util.Map;
 public class RestaurantStore {
 
     public static RestaurantStore instance;
-    public static final String NOTE_FILENAME = "hba_restaurants.json";
+    public static final String RESTAURANTS_FILENAME = "hba_restaurants.json";
     private Context context;
 
     private Map<String,List<Restaurant>> restaurantMap;
@@ -40,7 +40,7 @@ public class RestaurantStore {
         Type type = new TypeToken<HashMap<String,List<Restaurant>>>(){}.getType();
         Object obj = null;
         try {
-            obj = FileUtil.readJsonObjectFromDisk(NOTE_FILENAME, context, type);
+            obj = FileUtil.readJsonObjectFromDisk(RESTAURANTS_FILENAME, context, type);
             restaurantMap = (HashMap<String, List<Restaurant>>) obj;
         } catch (Exception e) {
             Log.i("NOTESTORE", "Unable to load saved notes from disk");
@@ -57,8 +57,8 @@ public class RestaurantStore {
 
     public List<Restaurant> getAllRestaurants() {
         List<Restaurant> result = new ArrayList<>();
-        for (String noteID : getSortedRestaurantKeys()) {
-            List<Restaurant> restaurants = restaurantMap.get(noteID);
+        for (String key : getSortedRestaurantKeys()) {
+            List<Restaurant> restaurants = restaurantMap.get(key);
             result.addAll(restaurants);
         }
         return result;
@@ -75,7 +75,7 @@ public class RestaurantStore {
     }
 
     private void writeRestaurantToDisk() {
-        FileUtil.writeJsonObjectToDisk(NOTE_FILENAME, context, restaurantMap);
+        FileUtil.writeJsonObjectToDisk(RESTAURANTS_FILENAME, context, restaurantMap);
     }
 
 }

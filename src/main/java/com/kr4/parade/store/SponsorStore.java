@@ -18,7 +18,7 @@ import java.util.Map;
 public class SponsorStore {
 
     public static SponsorStore instance;
-    public static final String NOTE_FILENAME = "hba_sponsors.json";
+    public static final String SPONSORS_FILENAME = "hba_sponsors.json";
     private Context context;
 
     private Map<String,List<Sponsor>> sponsorMap;
@@ -39,7 +39,7 @@ public class SponsorStore {
         Type type = new TypeToken<HashMap<String,List<Sponsor>>>(){}.getType();
         Object obj = null;
         try {
-            obj = FileUtil.readJsonObjectFromDisk(NOTE_FILENAME, context, type);
+            obj = FileUtil.readJsonObjectFromDisk(SPONSORS_FILENAME, context, type);
             sponsorMap = (HashMap<String, List<Sponsor>>) obj;
         } catch (Exception e) {
             Log.i("SPONSORSTORE", "Unable to load saved notes from disk");
@@ -51,16 +51,16 @@ public class SponsorStore {
         }
     }
 
-    public List<Sponsor> getAllRestaurants() {
+    public List<Sponsor> getAllSponsors() {
         List<Sponsor> result = new ArrayList<>();
-        for (String noteID : getSortedRestaurantKeys()) {
-            List<Sponsor> restaurants = sponsorMap.get(noteID);
-            result.addAll(restaurants);
+        for (String key : getSortedSponsorKeys()) {
+            List<Sponsor> sponsors = sponsorMap.get(key);
+            result.addAll(sponsors);
         }
         return result;
     }
 
-    private List<String> getSortedRestaurantKeys() {
+    private List<String> getSortedSponsorKeys() {
         List<String> keys = new ArrayList<>();
         Iterator<String> keyIterator = sponsorMap.keySet().iterator();
         while (keyIterator.hasNext()) {
@@ -70,8 +70,8 @@ public class SponsorStore {
         return keys;
     }
 
-    private void writeRestaurantToDisk() {
-        FileUtil.writeJsonObjectToDisk(NOTE_FILENAME, context, sponsorMap);
+    private void writeSponsorsToDisk() {
+        FileUtil.writeJsonObjectToDisk(SPONSORS_FILENAME, context, sponsorMap);
     }
 
 }
