@@ -484,27 +484,27 @@ public class DashboardActivity extends ParadeBeaconActivity
         if(locationPermissions){
             locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
-            Location gpsLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-            Location lastCachedLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-            if(gpsLocation != null){
+            Location networkLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+            Location gpsLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+            if(networkLocation != null){
+                onLocationChanged(networkLocation);
+            } else if(gpsLocation != null){
                 onLocationChanged(gpsLocation);
-            } else if(lastCachedLocation != null){
-                onLocationChanged(lastCachedLocation);
             }
+            HBALocationStore.getInstance().setLocation(networkLocation);
             HBALocationStore.getInstance().setLocation(gpsLocation);
-            HBALocationStore.getInstance().setLocation(lastCachedLocation);
 
-            boolean gpsAvailable = false;
+            boolean providerAvailable = false;
             if (locationManager.getAllProviders().contains(LocationManager.NETWORK_PROVIDER) && locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
                 locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0L, 0.0F, this);
-                gpsAvailable = true;
+                providerAvailable = true;
             }
 
             if (locationManager.getAllProviders().contains(LocationManager.GPS_PROVIDER) && locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                 locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0L, 0.0F, this);
-                gpsAvailable = true;
+                providerAvailable = true;
             }
-            if (!gpsAvailable) {
+            if (!providerAvailable) {
                 nearestBuilderContainer.setVisibility(View.GONE);
             }
         } else {

@@ -139,7 +139,7 @@ public class NoteActivity extends SelectedEventActivity implements View.OnClickL
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
             case 200:
-                boolean locationAccepted = grantResults.length > 0 && grantResults[0]==PackageManager.PERMISSION_GRANTED;
+                boolean cameraAccepted = grantResults.length > 0 && grantResults[0]==PackageManager.PERMISSION_GRANTED;
 
                 break;
         }

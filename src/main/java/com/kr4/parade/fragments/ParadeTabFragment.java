@@ -31,7 +31,7 @@ public class ParadeTabFragment extends LocationManagerFragment implements ViewPa
 	private View tabBar, homeTab, mapTab, builderTab, galleryTab, infoTab, ticketTab, rootView, nearbyHomeBanner, nearbyClose;
 	private TextView homeTabText, mapTabText, builderTabText, infoTabText, galleryTabText, ticketTabText, nearbyText;
 	private ParadeTabPagerAdapter tabPagerAdapter;
-	private Animation showCustomRouteAnimation, hideCustomRouteAnimation;
+	private Animation showNearbyBannerAnimation, hideNearbyBannerAnimation;
 	private Home nearbyHome;
 	private AsyncTask<Object, Object, Object> updateTask;
 	
@@ -320,20 +320,20 @@ public class ParadeTabFragment extends LocationManagerFragment implements ViewPa
 			return;
 		}
 		nearbyText.setText("You are at " + nearbyHome.getName() + ".");
-		if(hideCustomRouteAnimation != null)
+		if(hideNearbyBannerAnimation != null)
 		{
-			hideCustomRouteAnimation.cancel();
-			hideCustomRouteAnimation = null;
+			hideNearbyBannerAnimation.cancel();
+			hideNearbyBannerAnimation = null;
 		}
 		nearbyHomeBanner.setVisibility(View.VISIBLE);
-		showCustomRouteAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in);
-		showCustomRouteAnimation.setAnimationListener(new Animation.AnimationListener()
+		showNearbyBannerAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in);
+		showNearbyBannerAnimation.setAnimationListener(new Animation.AnimationListener()
 		{
 
 			@Override
 			public void onAnimationEnd(Animation animation)
 			{
-				showCustomRouteAnimation = null;
+				showNearbyBannerAnimation = null;
 			}
 
 			@Override
@@ -341,27 +341,27 @@ public class ParadeTabFragment extends LocationManagerFragment implements ViewPa
 			@Override
 			public void onAnimationStart(Animation animation) {}
 		});
-		nearbyHomeBanner.startAnimation(showCustomRouteAnimation);
+		nearbyHomeBanner.startAnimation(showNearbyBannerAnimation);
 	}
 	
 	private void hideNearbyBanner(){
 		nearbyHome = null;
-		if(hideCustomRouteAnimation != null || nearbyHomeBanner.getVisibility() == View.GONE)
+		if(hideNearbyBannerAnimation != null || nearbyHomeBanner.getVisibility() == View.GONE)
 			return;
 		
-		if(showCustomRouteAnimation != null)
+		if(showNearbyBannerAnimation != null)
 		{
-			showCustomRouteAnimation.cancel();
-			showCustomRouteAnimation = null;
+			showNearbyBannerAnimation.cancel();
+			showNearbyBannerAnimation = null;
 		}
-		hideCustomRouteAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_out);
-		hideCustomRouteAnimation.setAnimationListener(new Animation.AnimationListener()
+		hideNearbyBannerAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_out);
+		hideNearbyBannerAnimation.setAnimationListener(new Animation.AnimationListener()
 		{
 			@Override
 			public void onAnimationEnd(Animation animation)
 			{
 				nearbyHomeBanner.setVisibility(View.GONE);
-				hideCustomRouteAnimation = null;
+				hideNearbyBannerAnimation = null;
 			}
 
 			@Override
@@ -370,7 +370,7 @@ public class ParadeTabFragment extends LocationManagerFragment implements ViewPa
 			@Override
 			public void onAnimationStart(Animation animation) {}
 		});
-		nearbyHomeBanner.startAnimation(hideCustomRouteAnimation);
+		nearbyHomeBanner.startAnimation(hideNearbyBannerAnimation);
 	}
 
 	@Override

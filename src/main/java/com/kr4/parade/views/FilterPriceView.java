@@ -69,16 +69,16 @@ public class FilterPriceView extends LinearLayout
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if(seekBar == minSeekBar) {
-            minimumPrice = (i * PRICE_INCREMENT) + MINIMUM_PRICE;
+            minimumPrice = (progress * PRICE_INCREMENT) + MINIMUM_PRICE;
             setMinPriceLabelText();
 
             if(listener != null) {
                 listener.minimumPriceSelected(minimumPrice);
             }
         } else if(seekBar == maxSeekBar) {
-            maximumPrice = (i * PRICE_INCREMENT) + MINIMUM_PRICE;
+            maximumPrice = (progress * PRICE_INCREMENT) + MINIMUM_PRICE;
             setMaxPriceLabelText();
 
             if(listener != null) {

@@ -179,8 +179,8 @@ public class NearbyHomesView extends FrameLayout implements View.OnClickListener
         int offset3 = dipsToPixels(39);
 
         double width = label.getWidth() * 0.95;
-        int intVal = (int) (width * -1.0);
-        TranslateAnimation labelAnimation = new TranslateAnimation(0, intVal, 0, 0);
+        int labelOffset = (int) (width * -1.0);
+        TranslateAnimation labelAnimation = new TranslateAnimation(0, labelOffset, 0, 0);
         labelAnimation.setDuration(300);
         labelAnimation.setFillAfter(true);
         label.startAnimation(labelAnimation);
@@ -239,8 +239,8 @@ public class NearbyHomesView extends FrameLayout implements View.OnClickListener
         int offset3 = dipsToPixels(39) * -1;
 
         double width = label.getWidth() * 0.95;
-        int intVal = (int) (width * -1.0);
-        TranslateAnimation labelAnimation = new TranslateAnimation(intVal, 0, 0, 0);
+        int labelOffset = (int) (width * -1.0);
+        TranslateAnimation labelAnimation = new TranslateAnimation(labelOffset, 0, 0, 0);
         labelAnimation.setDuration(300);
         labelAnimation.setFillAfter(true);
         label.startAnimation(labelAnimation);

@@ -116,10 +116,10 @@ public class BuilderDetailActivity extends ActionBarActivity implements HeaderVi
             browserIntent.setData(Uri.parse(url));
             startActivity(browserIntent);
         } else if (view == callButton) {
-            String phoneNumner = "tel:" + builder.getPhone();
+            String phoneNumber = "tel:" + builder.getPhone();
 
             Intent callIntent = new Intent(Intent.ACTION_DIAL);
-            callIntent.setData(Uri.parse(phoneNumner));
+            callIntent.setData(Uri.parse(phoneNumber));
             startActivity(callIntent);
         }
     }

@@ -286,7 +286,7 @@ public class HomeMapFragment extends SelectedEventFragment implements GoogleMapF
         if (!mapInitialized) {
             map.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
                 @Override
-                public void onCameraChange(CameraPosition arg0) {
+                public void onCameraChange(CameraPosition cameraPosition) {
                     map.setOnCameraChangeListener(null);
                     mapFragment.getMap().moveCamera( CameraUpdateFactory.newLatLngBounds(mapBounds, 0));
                     mapInitialized = true;

@@ -52,7 +52,7 @@ public class PhotoGalleryFragment extends SelectedEventFragment implements Adapt
 
     private ProgressDialog progressDialog;
     private Animation selectCategoryShowAnimation;
-    private Animation selectCategoryhideAnimation;
+    private Animation selectCategoryHideAnimation;
 
     private List<String> imagePaths;
     private PhotoCategory selectedCategory;
@@ -170,9 +170,9 @@ public class PhotoGalleryFragment extends SelectedEventFragment implements Adapt
         if (selectCategoryShowAnimation!=null || selectCategoryContainer.getVisibility()==View.VISIBLE)
             return;
 
-        if (selectCategoryhideAnimation!=null) {
-            selectCategoryhideAnimation.cancel();
-            selectCategoryhideAnimation = null;
+        if (selectCategoryHideAnimation!=null) {
+            selectCategoryHideAnimation.cancel();
+            selectCategoryHideAnimation = null;
         }
         selectCategoryContainer.setVisibility(View.VISIBLE);
         selectCategoryShowAnimation = AnimationUtils.loadAnimation(getActivity().getApplicationContext(), R.anim.scale_in);
@@ -192,28 +192,28 @@ public class PhotoGalleryFragment extends SelectedEventFragment implements Adapt
     }
 
     private void hideCategoryList() {
-        if (selectCategoryhideAnimation!=null || selectCategoryContainer.getVisibility()==View.GONE)
+        if (selectCategoryHideAnimation!=null || selectCategoryContainer.getVisibility()==View.GONE)
             return;
 
         if (selectCategoryShowAnimation!=null) {
             selectCategoryShowAnimation.cancel();
             selectCategoryShowAnimation = null;
         }
-        selectCategoryhideAnimation = AnimationUtils.loadAnimation(getActivity().getApplicationContext(), R.anim.scale_out);
-        selectCategoryhideAnimation.setAnimationListener(new Animation.AnimationListener() {
+        selectCategoryHideAnimation = AnimationUtils.loadAnimation(getActivity().getApplicationContext(), R.anim.scale_out);
+        selectCategoryHideAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {}
 
             @Override
             public void onAnimationEnd(Animation animation) {
                 selectCategoryContainer.setVisibility(View.GONE);
-                selectCategoryhideAnimation = null;
+                selectCategoryHideAnimation = null;
             }
 
             @Override
             public void onAnimationRepeat(Animation animation) {}
         });
-        selectCategoryContainer.startAnimation(selectCategoryhideAnimation);
+        selectCategoryContainer.startAnimation(selectCategoryHideAnimation);
     }
 
 
