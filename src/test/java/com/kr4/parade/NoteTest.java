@@ -8,6 +8,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -27,8 +28,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,6 +80,7 @@ public class NoteTest extends HomeTestCase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPhotoTakenWhileTheSystemRecreatedTheScreenShowsInTheNote() throws Exception {
         ActivityInfo camera = new ActivityInfo();
         camera.name = "Camera";
@@ -95,10 +99,15 @@ public class NoteTest extends HomeTestCase {
         notes.get().findViewById(R.id.takePhoto).performClick();
         ShadowActivity.IntentForResult capture = shadowOf(notes.get()).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        Uri photo = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(photo.getPath())) {   // the camera's 1600x1200 photo
+            Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
 
         notes.pause().stop().recreate();   // the camera app in front, the system takes the note screen back
         shadowOf(notes.get()).receiveResult(capture.intent, Activity.RESULT_OK, null);
-        assertTrue(notes.get().<ImageView>findViewById(R.id.noteImage).getDrawable() instanceof BitmapDrawable);
+        Bitmap shown = ((BitmapDrawable) notes.get().<ImageView>findViewById(R.id.noteImage).getDrawable()).getBitmap();
+        assertEquals(800, shown.getWidth());   // decoded from the photo and scaled down by 2
     }
 
     @Test
