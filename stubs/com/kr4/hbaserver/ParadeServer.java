@@ -4,6 +4,8 @@ package com.kr4.hbaserver;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.BufferedInputStream;
@@ -56,7 +58,9 @@ public class ParadeServer {
 
         ByteArrayOutputStream image = new ByteArrayOutputStream();
         BufferedImage blank = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
-        blank.getGraphics().fillRect(0, 0, 64, 48);
+        Graphics graphics = blank.getGraphics();
+        graphics.setColor(new Color(0x8AAE7A));   // every photo and logo is this sage green, which shows on the app's white and gray screens
+        graphics.fillRect(0, 0, 64, 48);
         ImageIO.write(blank, "png", image);
         blankImage = image.toByteArray();
 
